@@ -14,12 +14,14 @@ import com.huawei.hms.support.api.pay.*;
 // Stand-in for Huawei Mobile Services (see README): answers from its static fields; pay answers unpaid.
 public class HMSAgent {
 
+	public static int connectResult;
+
 	private static void post(Runnable answer) {
 		new Handler(Looper.getMainLooper()).post(answer);
 	}
 
 	public static void connect(Activity activity, ConnectHandler handler) {
-		post(() -> handler.onConnect(0));
+		post(() -> handler.onConnect(connectResult));
 	}
 
 	public static void checkUpdate(Activity activity, CheckUpdateHandler handler) {
@@ -54,17 +56,17 @@ public class HMSAgent {
 
 	public static class Pay {
 		public static PayReq lastPayReq;
-		// only a test sets it
-		public static boolean paid;
+		// unpaid; only a test sets 0, paid
+		public static int retCode = 30000;
 
 		public static void pay(PayReq payReq, PayHandler handler) {
 			lastPayReq = payReq;
-			int retCode = paid ? 0 : 30000;
-			post(() -> handler.onResult(retCode, new PayResultInfo(retCode, payReq.requestId)));
+			int code = retCode;
+			post(() -> handler.onResult(code, code == 0 ? new PayResultInfo(code, payReq.requestId) : null));
 		}
 
 		public static void getOrderDetail(OrderRequest orderReq, GetOrderHandler handler) {
-			OrderResult result = paid ? new OrderResult() : null;
+			OrderResult result = retCode == 0 ? new OrderResult() : null;
 			post(() -> handler.onResult(result == null ? -1 : 0, result));
 		}
 	}

@@ -28,6 +28,7 @@ import com.belvazo.msdk.api.SQResultListener;
 import com.belvazo.msdk.utils.ZipString;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,8 +96,10 @@ public class Huawei extends Platform {
 					isHmsInitSucc = false;
 					break;
 				}
-				if(isNeedLogin){
+				if(isNeedLogin && isHmsInitSucc){
 					loginHms(listener);
+				}else if(isNeedLogin){
+					listener.onFailture(203, "登录失败");
 				}else {
 					if(initListener != null) {
 						sendLog("华为初始化完成！");
@@ -257,7 +260,7 @@ public class Huawei extends Platform {
 							.getString("productdescription");
 					payReq.applicationID = init.getAppid();
 					payReq.requestId = moid;
-					payReq.amount = String.format("%.2f", dmoney);
+					payReq.amount = String.format(Locale.US, "%.2f", dmoney);
 					payReq.serviceCatalog = "X6";
 					payReq.merchantId = jsonObj_date.getString("userid");
 					payReq.merchantName = jsonObj_date
@@ -298,9 +301,9 @@ public class Huawei extends Platform {
 							} else if (retCode == -1005 || retCode == 30002
 									|| retCode == 30005) {
 								// 支付状态待确认，需要使用支付结果查询接口再次查询确认支付结果
-								sendLog("game pay fail : " + payInfo.getErrMsg() + " , need to use the getHuaWeiOrderDetail to get the pay result");
+								sendLog("game pay fail : " + (payInfo == null ? null : payInfo.getErrMsg()) + " , need to use the getHuaWeiOrderDetail to get the pay result");
 								getHuaWeiOrderDetail(payReq.merchantId,
-										payInfo.getRequestId(), payListener);
+										payReq.requestId, payListener);
 							} else {
 								// 支付失败
 								sendLog( "game pay: onResult: pay fail="
@@ -315,6 +318,7 @@ public class Huawei extends Platform {
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPayHandler.sendEmptyMessage(PAY_FAILED);
 				}
 			}
 		});

@@ -70,7 +70,8 @@ public class HuaweiTest {
 		System.setProperty("msdk.server", server.url());
 		HMSAgent.Game.player = new GameUserData("Player", "900086000001", 1, 12, "1700000000000", "c2lnbg==");
 		HMSAgent.Game.floatWindowShown = false;
-		HMSAgent.Pay.paid = false;
+		HMSAgent.connectResult = 0;
+		HMSAgent.Pay.retCode = 30000;
 		key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		ByteArrayOutputStream paykey = new ByteArrayOutputStream();
 		try (GZIPOutputStream out = new GZIPOutputStream(paykey)) {
@@ -113,6 +114,14 @@ public class HuaweiTest {
 
 	@Test
 	public void loginVerifiedByServerShowsFloatWindowAndRefusedFails() throws Exception {
+		HMSAgent.connectResult = 1;
+		Heard failed = new Heard();
+		huawei.login(activity, failed);
+		for (int i = 0; i < 9; i++) {
+			shadowOf(getMainLooper()).runOneTask();
+		}
+		assertEquals("203 登录失败", failed.result);
+		HMSAgent.connectResult = 0;
 		assertTrue(login().contains("\"uid\":\"hw900086000001\""));
 		assertTrue(HMSAgent.Game.floatWindowShown);
 		HMSAgent.Game.player = new GameUserData("Player", "", 1, 12, "1", "c2lnbg==");
@@ -125,7 +134,9 @@ public class HuaweiTest {
 		PayReq payReq = HMSAgent.Pay.lastPayReq;
 		assertEquals("6.00 890086000102 60 gems", payReq.amount + " " + payReq.merchantId + " " + payReq.productName);
 		assertTrue(PaySignUtil.checkSign(payReq, Base64.encodeToString(key.getPublic().getEncoded(), 0)));
-		HMSAgent.Pay.paid = true;
+		HMSAgent.Pay.retCode = 30002;
+		assertEquals("203 支付失败！", pay(6));
+		HMSAgent.Pay.retCode = 0;
 		assertEquals("203 支付失败！", pay(6));
 		assertEquals("203 bad amount", pay(0));
 	}
