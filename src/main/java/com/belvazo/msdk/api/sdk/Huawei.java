@@ -251,19 +251,19 @@ public class Huawei extends Platform {
 			@Override
 			public void run() {
 				try {
-					JSONObject jsonObj_date = new JSONObject(data);
+					JSONObject jsonObj_data = new JSONObject(data);
 
 					final PayReq payReq = new PayReq();
-					payReq.productName = jsonObj_date
+					payReq.productName = jsonObj_data
 							.getString("productname");
-					payReq.productDesc = jsonObj_date
+					payReq.productDesc = jsonObj_data
 							.getString("productdescription");
 					payReq.applicationID = init.getAppid();
 					payReq.requestId = moid;
 					payReq.amount = String.format(Locale.US, "%.2f", dmoney);
 					payReq.serviceCatalog = "X6";
-					payReq.merchantId = jsonObj_date.getString("userid");
-					payReq.merchantName = jsonObj_date
+					payReq.merchantId = jsonObj_data.getString("userid");
+					payReq.merchantName = jsonObj_data
 							.getString("username");
 					payReq.sdkChannel = 3;
 					payReq.urlVer = "2";
